@@ -80,7 +80,20 @@ public class MainActivity extends BillingActivity {
 
     public boolean isPremium() { return mIsPremium; }
 
+    /**
+     * Shows the Finish page's save an ad, the video ad when the collage has music, and lets it go
+     * on once the ad is over; a premium user goes on at once.
+     */
     public void showAd() {
+        if (isPremium()) {
+            finishFragment.onAdClosed();
+        } else if (Utils.getChoices(this).has("audio")) {
+            AppoDealSDKManager.initSkippableVideoAd(this, finishFragment);
+            AppoDealSDKManager.showSkippableVideoAd(this);
+        } else {
+            AppoDealSDKManager.initInterstitialAd(this, finishFragment);
+            AppoDealSDKManager.showInterstitialAd(this);
+        }
     }
 
     @Override

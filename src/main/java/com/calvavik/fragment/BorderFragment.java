@@ -1,0 +1,72 @@
+package com.calvavik.fragment;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calvavik.MainActivity;
+import com.calvavik.R;
+import com.calvavik.frames.Frame;
+import com.calvavik.frames.Frames;
+import com.calvavik.utils.BitmapManager;
+import com.calvavik.utils.Utils;
+
+/**
+ * Sets the border's width and colour for the frame "frameID", previewed on the frame with its
+ * pictures, and keeps them with the choices.
+ */
+public class BorderFragment extends Fragment {
+    private Frame frame;
+    private ImageView preview;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.border_fragment, container, false);
+        int frameID = getArguments().getInt("frameID", -1);
+        if (frameID == -1) {
+            ((TextView) view.findViewById(R.id.message)).setText(R.string.no_frame);
+            view.findViewById(R.id.controls).setVisibility(View.GONE);
+            return view;
+        }
+        frame = Frames.newInstance(getActivity()).getFrameWithId(frameID);
+        preview = (ImageView) view.findViewById(R.id.frame_image);
+        SeekBar borderWidth = (SeekBar) view.findViewById(R.id.border_width);
+        borderWidth.setProgress(Utils.getChoices(getActivity()).optInt("border", BitmapManager.DEFAULT_BORDER));
+        borderWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                setBorder("border", progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        ViewGroup colors = (ViewGroup) view.findViewById(R.id.colors);
+        for (int i = 0; i < colors.getChildCount(); i++) {
+            colors.getChildAt(i).setOnClickListener(v -> setBorder("color", ((ColorDrawable) v.getBackground()).getColor()));
+        }
+        showPreview();
+        return view;
+    }
+
+    private void setBorder(String name, int value) {
+        Utils.setChoice(getActivity(), name, value);
+        showPreview();
+    }
+
+    private void showPreview() {
+        preview.setImageBitmap(((MainActivity) getActivity()).getManager().drawFrame(frame, Utils.getChoices(getActivity()), frame.getWidth()));
+    }
+}
