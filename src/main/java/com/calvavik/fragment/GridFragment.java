@@ -31,6 +31,10 @@ public class GridFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (frames == null) {
+            // Restored by the fragment manager: ViewPagerAdapter saves no pages and builds new ones.
+            return null;
+        }
         MainActivity activity = (MainActivity) getActivity();
         Bundle args = getArguments();
         int firstImage = args.getInt("firstImage");
