@@ -80,12 +80,6 @@ public class FrameFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        datas = Utils.getDatas(getActivity());
-    }
-
     private void pick(String type, int requestCode) {
         startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(type), requestCode);
     }
@@ -125,6 +119,7 @@ public class FrameFragment extends Fragment {
     }
 
     private void showChoices() {
+        datas = Utils.getDatas(getActivity());
         JSONObject choices = Utils.getChoices(getActivity());
         frameImage.setImageBitmap(((MainActivity) getActivity()).getManager().drawFrame(frame, choices, frame.getWidth()));
         if (choices.has("audio")) {
