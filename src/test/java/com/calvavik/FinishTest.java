@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 
 import com.calvavik.billing.BillingActivity;
 import com.calvavik.utils.AppoDealSDKManager;
+import com.calvavik.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -97,6 +98,13 @@ public class FinishTest {
         Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", mp4).start();
         assertEquals("video\naudio", new String(ffprobe.getInputStream().readAllBytes()).trim());
         assertEquals(3, FrameTest.duration(mp4), 0.2);
+
+        File temporary = new File(main.getFilesDir(), "temp");
+        assertEquals(1, temporary.listFiles((folder, name) -> name.endsWith(".jpg")).length);
+        main.onDestroy();
+        assertEquals(0, temporary.listFiles((folder, name) -> name.endsWith(".jpg")).length);
+        assertEquals("", Utils.getDatas(main));
+        assertTrue(new File(mp4).exists());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import store.billing.StoreBilling;
@@ -73,6 +74,8 @@ public class StartTest {
         assertTrue(consent.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertFalse(ConsentUtils.getIfAppodealConsentWasAccepted(main));
+        // the answer goes to the ad service's init
+        assertTrue(ShadowLog.getLogsForTag("APPODEAL_CONSENT").stream().anyMatch(log -> log.msg.equals("State init: false")));
         assertEquals("Frames", main.getActionBar().getTitle());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
         // the consent item joins the drawer menu

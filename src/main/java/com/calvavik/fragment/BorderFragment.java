@@ -7,14 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.calvavik.MainActivity;
 import com.calvavik.R;
 import com.calvavik.frames.Frame;
-import com.calvavik.frames.Frames;
 import com.calvavik.utils.BitmapManager;
 import com.calvavik.utils.Utils;
 
@@ -29,13 +27,10 @@ public class BorderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.border_fragment, container, false);
-        int frameID = getArguments().getInt("frameID", -1);
-        if (frameID == -1) {
-            ((TextView) view.findViewById(R.id.message)).setText(R.string.no_frame);
-            view.findViewById(R.id.controls).setVisibility(View.GONE);
+        frame = FrameFragment.chosenFrame(this, view);
+        if (frame == null) {
             return view;
         }
-        frame = Frames.newInstance(getActivity()).getFrameWithId(frameID);
         preview = (ImageView) view.findViewById(R.id.frame_image);
         SeekBar borderWidth = (SeekBar) view.findViewById(R.id.border_width);
         borderWidth.setProgress(Utils.getChoices(getActivity()).optInt("border", BitmapManager.DEFAULT_BORDER));

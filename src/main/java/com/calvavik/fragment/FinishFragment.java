@@ -19,7 +19,6 @@ import com.calvavik.R;
 import com.calvavik.ffmpeg.IFFmpegCommandManager;
 import com.calvavik.ffmpeg.RunFFmpegCommand;
 import com.calvavik.frames.Frame;
-import com.calvavik.frames.Frames;
 import com.calvavik.utils.AppoDealSDKManager;
 import com.calvavik.utils.Constant;
 import com.calvavik.utils.FireBaseHelper;
@@ -57,13 +56,10 @@ public class FinishFragment extends Fragment implements AppoDealSDKManager.AppoD
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.finish_fragment, container, false);
         message = (TextView) view.findViewById(R.id.message);
-        int frameID = getArguments().getInt("frameID", -1);
-        if (frameID == -1) {
-            message.setText(R.string.no_frame);
-            view.findViewById(R.id.controls).setVisibility(View.GONE);
+        Frame frame = FrameFragment.chosenFrame(this, view);
+        if (frame == null) {
             return view;
         }
-        Frame frame = Frames.newInstance(getActivity()).getFrameWithId(frameID);
         collage = ((MainActivity) getActivity()).getManager().drawFrame(frame, Utils.getChoices(getActivity()), frame.getWidth());
         ((ImageView) view.findViewById(R.id.frame_image)).setImageBitmap(collage);
         saved = null;

@@ -46,18 +46,15 @@ public class FrameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_fragment, container, false);
         message = (TextView) view.findViewById(R.id.message);
-        int frameID = getArguments().getInt("frameID", -1);
-        if (frameID == -1) {
-            message.setText(R.string.no_frame);
-            view.findViewById(R.id.controls).setVisibility(View.GONE);
+        frame = chosenFrame(this, view);
+        if (frame == null) {
             return view;
         }
-        if (frameID != shownFrameID) {
-            shownFrameID = frameID;
+        if (frame.getFrame_id() != shownFrameID) {
+            shownFrameID = frame.getFrame_id();
             datas = "";
         }
         Utils.setDatas(getActivity(), datas);
-        frame = Frames.newInstance(getActivity()).getFrameWithId(frameID);
         frameImage = (ImageView) view.findViewById(R.id.frame_image);
         frameImage.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -82,6 +79,20 @@ public class FrameFragment extends Fragment {
 
     private void pick(String type, int requestCode) {
         startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(type), requestCode);
+    }
+
+    /**
+     * The frame "frameID" of the page; for -1, none chosen yet, the page's message says so, its
+     * controls are hidden and the frame is null.
+     */
+    static Frame chosenFrame(Fragment page, View view) {
+        int frameID = page.getArguments().getInt("frameID", -1);
+        if (frameID == -1) {
+            ((TextView) view.findViewById(R.id.message)).setText(R.string.no_frame);
+            view.findViewById(R.id.controls).setVisibility(View.GONE);
+            return null;
+        }
+        return Frames.newInstance(page.getActivity()).getFrameWithId(frameID);
     }
 
     @Override
