@@ -304,11 +304,13 @@ public class MainActivity extends BillingActivity {
 
     @Override
     public void onDestroy() {
-        // Runs on every destroy, including the recreate() after the rating dialog. It clears the
-        // stored data and deletes the JPG files.
-        Utils.setDatas(getApplicationContext(), "");
+        // Clears the stored data and deletes the JPG files, except when the activity is only
+        // recreated, as after the rating dialog, and the restored page goes on with them.
+        if (!isChangingConfigurations()) {
+            Utils.setDatas(getApplicationContext(), "");
 
-        Utils.deleteAllJPGS();
+            Utils.deleteAllJPGS();
+        }
         AppoDealSDKManager.destroyAd();
         super.onDestroy();
     }
@@ -318,11 +320,14 @@ public class MainActivity extends BillingActivity {
      */
     public void showAudioCutterFragment(String audiopath, long start, long through) {
         // The flag is set before the delayed commit, so back presses and page switches treat the
-        // cutter as open during the 300 ms wait.
+        // cutter as open during the 300 ms wait, and a hide in that wait cancels the commit.
         isAudioCutterShown = true;
         mDrawerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAudioCutterShown) {
+                    return;
+                }
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 AudioCutterFragment audioCutterFragment = new AudioCutterFragment();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,9 @@ public class FrameTest {
     @Test
     public void musicIsCutToTheChosenRangeAndCancelKeepsIt() throws Exception {
         MainActivity main = frameWithTwoPictures();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         File music = File.createTempFile("music", ".m4a");
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", "sine=duration=6", music.getPath()).start();
         assertEquals(0, ffmpeg.waitFor());
@@ -134,6 +141,10 @@ public class FrameTest {
         assertNull(main.getSupportFragmentManager().findFragmentByTag("audio"));
         assertEquals("00:02 - 00:06", message(main));
         assertEquals(choices.toString(), Utils.getDatas(main));
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     static double duration(String media) throws Exception {

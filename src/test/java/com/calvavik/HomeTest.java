@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calvavik.frames.Frame;
 import com.calvavik.frames.Frames;
+import com.calvavik.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,7 @@ public class HomeTest {
     public void lockedFrameAsksForTheRatingAndOpensAfterIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        Utils.setChoice(main, "picture0", "content://picked");
         gridPage(main, 1).getChildAt(0).performClick();
         assertEquals("Frames", main.getActionBar().getTitle());
         AlertDialog rate = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -91,6 +93,7 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
 
         main = controller.get();
+        assertEquals("content://picked", Utils.getChoices(main).optString("picture0"));
         gridPage(main, 1).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Selected frame", main.getActionBar().getTitle());

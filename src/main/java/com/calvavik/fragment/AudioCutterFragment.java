@@ -51,6 +51,7 @@ public class AudioCutterFragment extends Fragment
 	private MediaPlayer player;
 	private int sec = 0;
 	private Timer playTimer;
+	private Handler handler;
 	private ProgressDialog loadingDialog;
 
 	public void onCreate(Bundle savedInstanceState) 
@@ -81,6 +82,17 @@ public class AudioCutterFragment extends Fragment
 				{
 					// Both sources give milliseconds. If both fail, duration stays 0.
 					duration = player.getDuration();
+				}
+			}
+			finally
+			{
+				try
+				{
+					mmr.release();
+				}
+				catch (Throwable t)
+				{
+					t.printStackTrace();
 				}
 			}
 
@@ -214,13 +226,13 @@ public class AudioCutterFragment extends Fragment
 	{
 		if (player != null)
 		{
-			if (!player.isPlaying())
+			if (playTimer == null)
 			{
 				startPlayBack();
 
-				Handler handler = new Handler();
+				handler = new Handler();
 				// The handler posts to the thread that clicked, so the stop runs on the UI thread
-				// after nrOfSeconds * 1000 ms.
+				// after nrOfSeconds * 1000 ms, unless an earlier stop removed it.
 				handler.postDelayed(new Runnable() 
 				{
 					@Override
@@ -238,13 +250,15 @@ public class AudioCutterFragment extends Fragment
 
 	private void stopPlayBack()
 	{
-		// playTimer is only set by startPlayBack, so stopping is done only while the player is
-		// playing.
-		if (player != null && player.isPlaying())
+		// playTimer is only set by startPlayBack and cleared here, so stopping is done once per
+		// preview, also when the track ended by itself before the delayed stop.
+		if (player != null && playTimer != null)
 		{
 			try
 			{
 				playTimer.cancel();
+				playTimer = null;
+				handler.removeCallbacksAndMessages(null);
 				player.pause();
 				seekbar.setEnabled(true);
 				playBtn.setImageResource(R.drawable.play_preview_btn);
@@ -303,9 +317,12 @@ public class AudioCutterFragment extends Fragment
 	{
 		try
 		{
-			// A timer exists only after a preview was played, so only then are the player stopped
-			// and released.
+			// A running preview's timer is cancelled, and the player is stopped and released.
 			if (playTimer != null)
+			{
+				playTimer.cancel();
+			}
+			if (player != null)
 			{
 				player.stop();
 				player.release();

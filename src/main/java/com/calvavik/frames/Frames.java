@@ -111,10 +111,10 @@ public class Frames {
 
                         frame.addPart(part);
                     }
-                    // An empty line ends the current frame. The outer loop then reads the next
-                    // frame's first line.
+                    // An empty line, or the end of the file, ends the current frame. The outer loop
+                    // then reads the next frame's first line.
                     line = in.readLine();
-                    if (line.equals("")) {
+                    if (line == null || line.equals("")) {
 
                         nextFrame = true;
                         index++;
