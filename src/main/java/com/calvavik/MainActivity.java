@@ -112,10 +112,10 @@ public class MainActivity extends BillingActivity {
         Drawable myDrawable = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(R.drawable.menu_bg, getTheme()) : getResources().getDrawable(R.drawable.menu_bg);
         getActionBar().setBackgroundDrawable(myDrawable);
         setManager(new BitmapManager(getApplicationContext()));
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // set up the drawer's list view with items and click listener
-        ListView settingsList = (ListView) findViewById(R.id.settingsList);
+        ListView settingsList = findViewById(R.id.settingsList);
 
         boolean isConsentEnable = ConsentUtils.getIfShowConsentInMenu(this);
         // The label array and the icon array are picked by the same flag, so their lengths and
@@ -190,8 +190,8 @@ public class MainActivity extends BillingActivity {
         // lastFrameSelected is restored before the switch because SelectedFramePage(-1) would read
         // it. A missing key reads as 0, which matches no case, so no page is shown in that case.
         if (savedInstanceState != null) {
-            int currentPage = (int) savedInstanceState.getInt("current_page");
-            lastFrameSelected = (int) savedInstanceState.getInt("frame_id");
+            int currentPage = savedInstanceState.getInt("current_page");
+            lastFrameSelected = savedInstanceState.getInt("frame_id");
             LogService.log("current_page", currentPage + "");
             switch (currentPage) {
                 case HOME_PAGE:
@@ -218,7 +218,7 @@ public class MainActivity extends BillingActivity {
         }
 
         // show ad
-        LinearLayout addView = (LinearLayout) findViewById(R.id.addview);
+        LinearLayout addView = findViewById(R.id.addview);
 
         // show the banner only for non-premium installs that weren't upgraded
         if (!isPremium() && !AppConfig.getIfAppWasUpgraded(this)) {
@@ -237,7 +237,7 @@ public class MainActivity extends BillingActivity {
     protected void updateUI() {
         // This only ever hides the banner. A purchase removes it, but nothing here shows it again.
         if (isPremium()) {
-            LinearLayout addView = (LinearLayout) findViewById(R.id.addview);
+            LinearLayout addView = findViewById(R.id.addview);
             addView.setVisibility(View.GONE);
         }
         super.updateUI();

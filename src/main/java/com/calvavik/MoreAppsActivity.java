@@ -23,7 +23,7 @@ public class MoreAppsActivity extends Activity {
 
         new FlurryAgent.Builder().withLogEnabled(false).build(this, "YOUR_FLURRY_API_KEY");
 
-        ListView moreAppsListView = (ListView) findViewById(R.id.moreAppsList);
+        ListView moreAppsListView = findViewById(R.id.moreAppsList);
         adapter = new MoreAppsAdapter(this);
         moreAppsListView.setAdapter(adapter);
 

@@ -58,7 +58,7 @@ public class FrameTest {
     /** Taps the point x, y of the frame shown on the page. */
     static void tap(MainActivity main, float x, float y) {
         float[] point = {x, y};
-        ImageView image = (ImageView) main.findViewById(R.id.frame_image);
+        ImageView image = main.findViewById(R.id.frame_image);
         image.getImageMatrix().mapPoints(point);
         image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point[0] + image.getPaddingLeft(), point[1] + image.getPaddingTop(), 0));
     }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTest {
 
     static ViewGroup gridPage(MainActivity main, int page) {
-        ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+        ViewPager pager = main.findViewById(R.id.pager);
         pager.setCurrentItem(page, false);
         ShadowLooper.idleMainLooper();
         for (int i = 0; i < pager.getChildCount(); i++) {

@@ -28,7 +28,7 @@ import java.nio.file.Paths;
 public class SettingsTest {
 
     private static Intent press(MainActivity main, int position) {
-        ListView settings = (ListView) main.findViewById(R.id.settings);
+        ListView settings = main.findViewById(R.id.settings);
         settings.performItemClick(null, position, position);
         return shadowOf(main).getNextStartedActivity();
     }
@@ -67,7 +67,7 @@ public class SettingsTest {
             Activity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
             help.findViewById(R.id.more_apps).performClick();
             Activity moreApps = StartTest.follow(help);
-            ListView list = (ListView) moreApps.findViewById(R.id.moreAppsList);
+            ListView list = moreApps.findViewById(R.id.moreAppsList);
             FrameTest.idleUntil(() -> list.getChildCount() == 3);
             assertEquals("Photo Frames", ((android.widget.TextView) list.getChildAt(0)).getText().toString());
             list.getChildAt(1).performClick();

@@ -87,8 +87,8 @@ public class StartTest {
     @Test
     public void drawerSwitchesPagesAndBackClosesDrawerThenGoesHomeThenLeaves() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView menu = (ListView) main.findViewById(R.id.settingsList);
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        ListView menu = main.findViewById(R.id.settingsList);
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         String[] titles = {"Frames", "Selected frame", "Borders", "Finish", "Settings"};
         for (int position = titles.length - 1; position >= 0; position--) {
             menu.performItemClick(null, position, position);

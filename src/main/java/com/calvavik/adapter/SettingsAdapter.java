@@ -51,7 +51,7 @@ public class SettingsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.settings_item, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.label);
+        TextView label = row.findViewById(R.id.label);
         label.setText(labels[position]);
         label.setTextColor(isMenu ? Color.WHITE : Color.BLACK);
         label.setCompoundDrawablesWithIntrinsicBounds(icons.getDrawable(position), null, null, null);

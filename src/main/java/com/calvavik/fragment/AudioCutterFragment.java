@@ -126,25 +126,25 @@ public class AudioCutterFragment extends Fragment
 		View view = inflater.inflate(R.layout.audio_cut_layout, container,
 				false);
 
-		TextView artistTw = (TextView) view.findViewById(R.id.textArtist);
+		TextView artistTw = view.findViewById(R.id.textArtist);
 		artistTw.setText(artistText == null ? "Artist" : artistText);
 
-		TextView titleTw = (TextView) view.findViewById(R.id.textTitle);
+		TextView titleTw = view.findViewById(R.id.textTitle);
 		titleTw.setText(titleText == null ? "Title" : titleText);
 
-		startTimeTw = (TextView) view.findViewById(R.id.textStart);
+		startTimeTw = view.findViewById(R.id.textStart);
 		startTimeTw.setText(setTime(startTime));
-		endTimeTw= (TextView) view.findViewById(R.id.textEnd);
+		endTimeTw= view.findViewById(R.id.textEnd);
 		endTimeTw.setText(setTime(endTime));
 
-		startTw = (TextView) view.findViewById(R.id.textS);
+		startTw = view.findViewById(R.id.textS);
 		startTw.setText(setTime(startTime));
-		endTw = (TextView) view.findViewById(R.id.textE);
+		endTw = view.findViewById(R.id.textE);
 		endTw.setText(setTime(endTime));
 
-		playBtn = (ImageView) view.findViewById(R.id.button_play);
+		playBtn = view.findViewById(R.id.button_play);
 
-		LinearLayout preview = (LinearLayout) view.findViewById(R.id.preview);
+		LinearLayout preview = view.findViewById(R.id.preview);
 		preview.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -155,7 +155,7 @@ public class AudioCutterFragment extends Fragment
 			}
 		});
 
-		LinearLayout cl = (LinearLayout) view.findViewById(R.id.cancel);
+		LinearLayout cl = view.findViewById(R.id.cancel);
 		cl.setOnClickListener(new View.OnClickListener() 
 		{		
 			@Override
@@ -166,7 +166,7 @@ public class AudioCutterFragment extends Fragment
 			}
 		});
 
-		LinearLayout ok = (LinearLayout) view.findViewById(R.id.ok);
+		LinearLayout ok = view.findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() 
 		{		
 			@Override
@@ -177,9 +177,9 @@ public class AudioCutterFragment extends Fragment
 			}
 		});
 
-		seekbar = (RangeSeekBar) view.findViewById(R.id.rangeSeekBar1);
+		seekbar = view.findViewById(R.id.rangeSeekBar1);
 		// The seek bar works in seconds, from 0 to the whole-second duration.
-		seekbar.setNewRanges(Long.parseLong("0"), duration);
+		seekbar.setNewRanges(0L, duration);
 		seekbar.setSelectedMinValue(startTime);
 		seekbar.setSelectedMaxValue(endTime);
 

@@ -31,8 +31,8 @@ public class BorderFragment extends Fragment {
         if (frame == null) {
             return view;
         }
-        preview = (ImageView) view.findViewById(R.id.frame_image);
-        SeekBar borderWidth = (SeekBar) view.findViewById(R.id.border_width);
+        preview = view.findViewById(R.id.frame_image);
+        SeekBar borderWidth = view.findViewById(R.id.border_width);
         borderWidth.setProgress(Utils.getChoices(getActivity()).optInt("border", BitmapManager.DEFAULT_BORDER));
         borderWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -48,7 +48,7 @@ public class BorderFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        ViewGroup colors = (ViewGroup) view.findViewById(R.id.colors);
+        ViewGroup colors = view.findViewById(R.id.colors);
         for (int i = 0; i < colors.getChildCount(); i++) {
             colors.getChildAt(i).setOnClickListener(v -> setBorder("color", ((ColorDrawable) v.getBackground()).getColor()));
         }

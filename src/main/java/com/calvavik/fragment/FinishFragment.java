@@ -55,7 +55,7 @@ public class FinishFragment extends Fragment implements AppoDealSDKManager.AppoD
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.finish_fragment, container, false);
-        message = (TextView) view.findViewById(R.id.message);
+        message = view.findViewById(R.id.message);
         Frame frame = FrameFragment.chosenFrame(this, view);
         if (frame == null) {
             return view;

@@ -45,7 +45,7 @@ public class FrameFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frame_fragment, container, false);
-        message = (TextView) view.findViewById(R.id.message);
+        message = view.findViewById(R.id.message);
         frame = chosenFrame(this, view);
         if (frame == null) {
             return view;
@@ -55,7 +55,7 @@ public class FrameFragment extends Fragment {
             datas = "";
         }
         Utils.setDatas(getActivity(), datas);
-        frameImage = (ImageView) view.findViewById(R.id.frame_image);
+        frameImage = view.findViewById(R.id.frame_image);
         frameImage.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // The picture is drawn at the frame's size, so the image's own coordinates are the

@@ -27,7 +27,7 @@ public class HomeFragment extends Fragment {
         int framesCount = frames.getFramesCount();
         int pageCount = (framesCount + imagesPerPage - 1) / imagesPerPage;
         int itemSize = getResources().getDisplayMetrics().widthPixels / COLUMNS;
-        ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+        ViewPager pager = view.findViewById(R.id.pager);
         pager.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), pageCount, imagesPerPage, framesCount, itemSize, frames));
         return view;
     }

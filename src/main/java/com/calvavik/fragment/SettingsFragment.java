@@ -35,7 +35,7 @@ public class SettingsFragment extends Fragment
 		View view = inflater.inflate(R.layout.settings_fragment, container,
 				false);
 		
-		settings = (ListView) view.findViewById(R.id.settings);
+		settings = view.findViewById(R.id.settings);
 		SettingsAdapter settingsAdapter = new SettingsAdapter(getActivity().getBaseContext(), this.getResources().getStringArray(R.array.settings), this.getResources().obtainTypedArray(R.array.settings_icons), false);
 		settingsAdapter.showItemsDivider(true);
 		settings.setAdapter(settingsAdapter);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class Frame {
 
-    public static final int RATE_REVIEW = 00;
+    public static final int RATE_REVIEW = 0;
 
     private int frame_id;
     private int width;
