@@ -88,8 +88,8 @@ public class MainActivity extends BillingActivity {
         if (isPremium()) {
             finishFragment.onAdClosed();
         } else if (Utils.getChoices(this).has("audio")) {
-            AppoDealSDKManager.initSkippableVideoAd(this, finishFragment);
-            AppoDealSDKManager.showSkippableVideoAd(this);
+            AppoDealSDKManager.initNonSkippableVideoAd(this, finishFragment);
+            AppoDealSDKManager.showNonSkippableVideoAd(this);
         } else {
             AppoDealSDKManager.initInterstitialAd(this, finishFragment);
             AppoDealSDKManager.showInterstitialAd(this);

@@ -10,7 +10,7 @@ import com.calvavik.R;
 import com.calvavik.consent.ConsentUtils;
 
 /**
- * Static wrapper over the Appodeal SDK for banner, interstitial and the 128 video type. Each init
+ * Static wrapper over the Appodeal SDK for banner, interstitial and non-skippable video. Each init
  * call, and each showBannerAd call, initializes the SDK again with all three types.
  */
 public class AppoDealSDKManager {
@@ -31,8 +31,8 @@ public class AppoDealSDKManager {
 
         String appKey = activity.getString(R.string.app_key_appodeal_sdk);
         Appodeal.disableLocationPermissionCheck();
-        // interstitial, banner and non-skippable video (128)
-        Appodeal.initialize(activity,appKey, Appodeal.INTERSTITIAL | Appodeal.BANNER | 128, state);
+        // interstitial, banner and non-skippable video
+        Appodeal.initialize(activity,appKey, Appodeal.INTERSTITIAL | Appodeal.BANNER | Appodeal.NON_SKIPPABLE_VIDEO, state);
         LogService.log("APPODEAL_CONSENT","State init: " + state);
         // Read at call time, so TESTING_MODE must be set before any init or showBannerAd call.
         Appodeal.setTesting(TESTING_MODE);
@@ -152,16 +152,16 @@ public class AppoDealSDKManager {
     }
 
 
-    public static void showSkippableVideoAd(Activity activity){
+    public static void showNonSkippableVideoAd(Activity activity){
 
-        // Uses the same 128 flag that initializeSDK passes. initSkippableVideoAd must have run
+        // Uses the same flag that initializeSDK passes. initNonSkippableVideoAd must have run
         // first.
-        Appodeal.show(activity,128);
+        Appodeal.show(activity,Appodeal.NON_SKIPPABLE_VIDEO);
     }
 
-    public  static void initSkippableVideoAd(Activity activity, AppoDealAdsManager appoDealAdsManager){
-        LogService.log(TAG,"showSkippableVideoAd called");
-        initializeSDK(activity,128);
+    public  static void initNonSkippableVideoAd(Activity activity, AppoDealAdsManager appoDealAdsManager){
+        LogService.log(TAG,"showNonSkippableVideoAd called");
+        initializeSDK(activity,Appodeal.NON_SKIPPABLE_VIDEO);
 
 
         // A finished video can call onAdClosed twice, once from onNonSkippableVideoFinished and
