@@ -133,14 +133,14 @@ public class AudioCutterFragment extends Fragment
 		titleTw.setText(titleText == null ? "Title" : titleText);
 
 		startTimeTw = view.findViewById(R.id.textStart);
-		startTimeTw.setText(setTime(startTime));
+		startTimeTw.setText(formatTime(startTime));
 		endTimeTw= view.findViewById(R.id.textEnd);
-		endTimeTw.setText(setTime(endTime));
+		endTimeTw.setText(formatTime(endTime));
 
 		startTw = view.findViewById(R.id.textS);
-		startTw.setText(setTime(startTime));
+		startTw.setText(formatTime(startTime));
 		endTw = view.findViewById(R.id.textE);
-		endTw.setText(setTime(endTime));
+		endTw.setText(formatTime(endTime));
 
 		playBtn = view.findViewById(R.id.button_play);
 
@@ -155,8 +155,8 @@ public class AudioCutterFragment extends Fragment
 			}
 		});
 
-		LinearLayout cl = view.findViewById(R.id.cancel);
-		cl.setOnClickListener(new View.OnClickListener() 
+		LinearLayout cancel = view.findViewById(R.id.cancel);
+		cancel.setOnClickListener(new View.OnClickListener() 
 		{		
 			@Override
 			public void onClick(View v) 
@@ -190,10 +190,10 @@ public class AudioCutterFragment extends Fragment
 			{
 				startTime = minValue;
 				endTime = maxValue;
-				startTimeTw.setText(setTime(startTime));
-				endTimeTw.setText(setTime(endTime));
-				startTw.setText(setTime(startTime));
-				endTw.setText(setTime(endTime));
+				startTimeTw.setText(formatTime(startTime));
+				endTimeTw.setText(formatTime(endTime));
+				startTw.setText(formatTime(startTime));
+				endTw.setText(formatTime(endTime));
 			}
 		});
 
@@ -204,7 +204,7 @@ public class AudioCutterFragment extends Fragment
 	 * Formats seconds as mm:ss, for example 125 gives "02:05". Minutes are not capped, so 6000
 	 * gives "100:00".
 	 */
-	public String setTime(long sec)
+	public String formatTime(long sec)
 	{
 		String ret = "";
 		long s = sec % 60;
@@ -264,7 +264,7 @@ public class AudioCutterFragment extends Fragment
 				playBtn.setImageResource(R.drawable.play_preview_btn);
 				sec = 0;
 				seekbar.setPreview(false);
-				startTw.setText(setTime(startTime));
+				startTw.setText(formatTime(startTime));
 			}
 			catch (Throwable t) 
 			{
@@ -300,7 +300,7 @@ public class AudioCutterFragment extends Fragment
 						public void run() 
 						{
 							seekbar.setPreviewValue(startTime + sec);
-							startTw.setText(setTime(startTime + sec));
+							startTw.setText(formatTime(startTime + sec));
 							sec++;
 						}
 					});					
@@ -348,7 +348,7 @@ public class AudioCutterFragment extends Fragment
 		final String outputFilePath = storagePath + File.separator + "audio_" + System.currentTimeMillis() + ".aac";
 
 		//form the command
-		String command = Constant.getProjectDir(getContext()) + " -ss " + start + " -t " + (end - start) + " -i " + modifiedPath + " " + outputFilePath;
+		String command = Constant.getFFmpegPath(getContext()) + " -ss " + start + " -t " + (end - start) + " -i " + modifiedPath + " " + outputFilePath;
 
 		MainActivity.copyOfOriginalMediaFilesList.add(outputFilePath);
 

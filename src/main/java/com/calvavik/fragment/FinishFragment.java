@@ -102,7 +102,7 @@ public class FinishFragment extends Fragment implements AppoDealSDKManager.AppoD
             return;
         }
         File mp4 = new File(Utils.getStoragePathForSavingFiles(Utils.FILE_TYPE_COLLAGE, activity), name + ".mp4");
-        String command = Constant.getProjectDir(activity) + " -y -loop 1 -i " + jpg + " -i " + choices.optString("audio")
+        String command = Constant.getFFmpegPath(activity) + " -y -loop 1 -i " + jpg + " -i " + choices.optString("audio")
                 + " -t " + (choices.optLong("end") - choices.optLong("start")) + " -pix_fmt yuv420p " + mp4;
         new RunFFmpegCommand().executeCommand(activity, command.split(" "), new IFFmpegCommandManager() {
             @Override

@@ -6,7 +6,7 @@ public class Constant {
     /**
      * The ffmpeg executable that each command starts with: Debian's ffmpeg, found on the PATH.
      */
-    public static String getProjectDir(Context context) {
+    public static String getFFmpegPath(Context context) {
         return "ffmpeg";
     }
 }
