@@ -109,8 +109,8 @@ public class MainActivity extends BillingActivity {
         getActionBar().setIcon(android.R.color.transparent);
         // The two-argument getDrawable that takes a theme exists only from API 21. Older devices
         // fall back to the one-argument form.
-        Drawable myDrawable = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(R.drawable.menu_bg, getTheme()) : getResources().getDrawable(R.drawable.menu_bg);
-        getActionBar().setBackgroundDrawable(myDrawable);
+        Drawable actionBarBackground = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(R.drawable.menu_bg, getTheme()) : getResources().getDrawable(R.drawable.menu_bg);
+        getActionBar().setBackgroundDrawable(actionBarBackground);
         setManager(new BitmapManager(getApplicationContext()));
         mDrawerLayout = findViewById(R.id.drawer_layout);
 
@@ -123,10 +123,10 @@ public class MainActivity extends BillingActivity {
         // reachable only when the consent menu is used.
         int res = isConsentEnable ? R.array.menus_with_consent : R.array.menus;
         int icons = isConsentEnable ? R.array.menu_icons_with_consent : R.array.menu_icons;
-        SettingsAdapter s = new SettingsAdapter(this, getResources().getStringArray(res), getResources().obtainTypedArray(icons),
+        SettingsAdapter menuAdapter = new SettingsAdapter(this, getResources().getStringArray(res), getResources().obtainTypedArray(icons),
                 true);
-        s.showItemsDivider(false);
-        settingsList.setAdapter(s);
+        menuAdapter.showItemsDivider(false);
+        settingsList.setAdapter(menuAdapter);
 
         // No scrim over the content when the drawer is open
         mDrawerLayout.setScrimColor(Color.TRANSPARENT);
@@ -218,18 +218,18 @@ public class MainActivity extends BillingActivity {
         }
 
         // show ad
-        LinearLayout addView = findViewById(R.id.addview);
+        LinearLayout adView = findViewById(R.id.addview);
 
         // show the banner only for non-premium installs that weren't upgraded
         if (!isPremium() && !AppConfig.getIfAppWasUpgraded(this)) {
             // The banner is shown only when Constants.STORE is 0 or 2. For any other value, the ad
             // layout keeps the visibility set in the layout file.
             if (Constants.STORE == 0 || Constants.STORE == 2) {
-                addView.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 AppoDealSDKManager.showBannerAd(this, R.id.appodealBannerView);
             }
         } else {
-            addView.setVisibility(View.GONE);
+            adView.setVisibility(View.GONE);
         }
     }
 
@@ -237,8 +237,8 @@ public class MainActivity extends BillingActivity {
     protected void updateUI() {
         // This only ever hides the banner. A purchase removes it, but nothing here shows it again.
         if (isPremium()) {
-            LinearLayout addView = findViewById(R.id.addview);
-            addView.setVisibility(View.GONE);
+            LinearLayout adView = findViewById(R.id.addview);
+            adView.setVisibility(View.GONE);
         }
         super.updateUI();
     }
