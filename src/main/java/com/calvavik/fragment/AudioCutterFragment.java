@@ -204,7 +204,7 @@ public class AudioCutterFragment extends Fragment
 	 * Formats seconds as mm:ss, for example 125 gives "02:05". Minutes are not capped, so 6000
 	 * gives "100:00".
 	 */
-	public String formatTime(long sec)
+	public static String formatTime(long sec)
 	{
 		String ret = "";
 		long s = sec % 60;

@@ -136,7 +136,7 @@ public class FrameFragment extends Fragment {
         if (choices.has("audio")) {
             long start = choices.optLong("start");
             long end = choices.optLong("end");
-            message.setText(String.format("%02d:%02d - %02d:%02d", start / 60, start % 60, end / 60, end % 60));
+            message.setText(AudioCutterFragment.formatTime(start) + " - " + AudioCutterFragment.formatTime(end));
         } else {
             message.setText(R.string.frame_hint);
         }
